@@ -1,0 +1,8 @@
+package com.kyzh.sdk2.listener;
+
+/** Stand-in for the 94wan (kyzh) SDK, which no registry serves. */
+public interface PayListener {
+    void success(String orderId);
+
+    void error(String code);
+}
