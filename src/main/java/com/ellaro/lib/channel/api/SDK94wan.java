@@ -63,7 +63,7 @@ public class SDK94wan extends Platform {
             String jsonString = convertStreamToString(inputStream);
             // If the asset read fails the string is empty and parsing may give null, which would
             // then fail at getAPPID below; only IOException from open is caught here.
-            New94wan new94wan = GsonUtil.parseJsonToBean(jsonString, New94wan.class);
+            SDK94wanConfig config = GsonUtil.parseJsonToBean(jsonString, SDK94wanConfig.class);
             Log.i(TAG, "mContext:" + mContext);
             // Registered before KyzhLib.init so an account change raised by the SDK is never
             // missed; it reports logout, then starts login with the flag set.
@@ -83,7 +83,7 @@ public class SDK94wan extends Platform {
                     sdkInterface.logoutResult(-1, error);
                 }
             });
-            KyzhLib.init((Activity) mContext, new94wan.getAPPID(), new94wan.getLogin_key(), "", true, true, new InitListener() {
+            KyzhLib.init((Activity) mContext, config.getAPPID(), config.getLogin_key(), "", true, true, new InitListener() {
                 @Override
                 public void success() {
                     Toast.makeText((Activity) mContext, "初始化成功", Toast.LENGTH_SHORT).show();

@@ -4,7 +4,7 @@ package com.ellaro.lib.channel.api;
  * Holds the two values read from the gyln_94wan_config.json asset; field names must match that
  * file's JSON keys for Gson to fill them.
  */
-public class New94wan {
+public class SDK94wanConfig {
     String APPID;
     String Login_key;
 
