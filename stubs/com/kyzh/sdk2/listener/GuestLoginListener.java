@@ -4,5 +4,5 @@ package com.kyzh.sdk2.listener;
 public interface GuestLoginListener {
     void success();
 
-    void error(String name);
+    void error(String error);
 }

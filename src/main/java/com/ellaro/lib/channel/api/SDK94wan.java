@@ -281,7 +281,7 @@ public class SDK94wan extends Platform {
                             }
 
                             @Override
-                            public void error(String usearName) {
+                            public void error(String error) {
                                 Log91.e("上报失败");
                             }
                         });
