@@ -86,7 +86,7 @@ public class SDK94wan extends Platform {
             KyzhLib.init((Activity) mContext, config.getAPPID(), config.getLogin_key(), "", true, true, new InitListener() {
                 @Override
                 public void success() {
-                    Toast.makeText((Activity) mContext, "初始化成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "初始化成功", Toast.LENGTH_SHORT).show();
                     // initSuccess is reported one second after the SDK says success, not
                     // immediately.
                     new Handler().postDelayed(new Runnable() {
@@ -237,7 +237,7 @@ public class SDK94wan extends Platform {
                 Log.i(TAG, "pay");
                 // Amount is taken as cents and sent in yuan as a float string, e.g. "1990" becomes
                 // "19.9"; a non-numeric amount throws here.
-                Number price = Float.parseFloat(cchOrder.getAmount()) / 100;
+                float price = Float.parseFloat(cchOrder.getAmount()) / 100;
                 // cp_order_sn is passed in two argument positions.
                 KyzhLib.startPay((Activity) mContext, cchOrder.getCp_order_sn(), cchOrder.getServer_id(), price + "",
                         cchOrder.getRole_id(), cchOrder.getCp_order_sn(), new PayListener() {
@@ -298,7 +298,7 @@ public class SDK94wan extends Platform {
             @Override
             public void run() {
                 Log.i(TAG, "exit");
-                AlertDialog.Builder builder = new AlertDialog.Builder((Activity) mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle("退出")
                         .setMessage("是否退出游戏?")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
